@@ -43,10 +43,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import ws.mahesh.apps.pnrstatus.database.DatabaseHelper;
-import ws.mahesh.apps.pnrstatus.pnr.AllPNRUpdateMain;
 import ws.mahesh.apps.pnrstatus.pnr.PNRMainRecyclerViewAdapter;
 import ws.mahesh.apps.pnrstatus.pnr.model.TicketObject;
 import ws.mahesh.apps.pnrstatus.pnr.rest.PNRRequestRESTClient;
+import ws.mahesh.apps.pnrstatus.pnr.service.PNRBackgroundUpdater;
 import ws.mahesh.apps.pnrstatus.utils.NetworkUtil;
 import ws.mahesh.apps.pnrstatus.utils.ToastMessage;
 import ws.mahesh.apps.pnrstatus.utils.holder.StaticHolder;
@@ -409,12 +409,12 @@ public class MainActivity extends BaseActivity {
                 .progress(true, 0)
                 .cancelable(false)
                 .build();
-        AllPNRUpdateMain allPNRUpdateMain = new AllPNRUpdateMain(MainActivity.this);
+        PNRBackgroundUpdater allPNRUpdateMain = new PNRBackgroundUpdater(MainActivity.this);
 
         @Override
         protected Void doInBackground(Void... params) {
             // Runs on the AsyncTask worker thread, so no views are touched here.
-            allPNRUpdateMain.updatePNRStatus();
+            allPNRUpdateMain.updatePNRStatus(true);
             // initPNRData returns as soon as its thread starts, so the list may be reloaded after
             // onPostExecute runs; that reload posts its own refresh.
             initPNRData();

@@ -8,4 +8,5 @@ public class AppPrefs {
     public static final String PREFERENCE_KEY_NOTIFICATION = "notifications";
     public static final String PREFERENCE_KEY_BACKGROUND_PNR = "background_pnr";
     public static final String PNR_LAST_CHECK_KEY = "pnr_last_checked";
+    public static final String CHANGE_LOG_VERSION_KEY = "change_log_version";
 }

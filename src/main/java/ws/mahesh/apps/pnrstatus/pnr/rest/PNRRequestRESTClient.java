@@ -6,12 +6,14 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import ws.mahesh.apps.pnrstatus.utils.ServerUrl;
+
 /**
  * Class to get information from Server
  */
 public class PNRRequestRESTClient {
 
-    private static final String BASE_URL = "http://api-one.example/pnr?id=";
+    private static final String BASE_URL = ServerUrl.of("http://api-one.example/pnr?id=");
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {

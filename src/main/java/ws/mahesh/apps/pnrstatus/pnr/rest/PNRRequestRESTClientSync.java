@@ -6,12 +6,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
+import ws.mahesh.apps.pnrstatus.utils.ServerUrl;
+
 /**
  * Class to get information from Server
  */
 public class PNRRequestRESTClientSync {
 
-    private static final String BASE_URL = "http://api-two.example/pnr?id=";
+    private static final String BASE_URL = ServerUrl.of("http://api-two.example/pnr?id=");
     private static SyncHttpClient client = new SyncHttpClient();
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
