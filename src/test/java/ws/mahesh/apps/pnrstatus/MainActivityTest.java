@@ -2,27 +2,91 @@ package ws.mahesh.apps.pnrstatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
+import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import ws.mahesh.apps.pnrstatus.database.DatabaseHelper;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        RailApi.start();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
     @Test
     public void startsWithToolbarAndOpenDrawer() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
         assertEquals("Rail App - PNR Status", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         NavigationView navigation = activity.findViewById(R.id.navigation);
         assertEquals("Version 0.7.1.4", navigation.getMenu().findItem(R.id.navItemCurrentAppVersion).getTitle());
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+    }
+
+    @Test
+    public void checkedPnrIsStoredAndShownAsCard() throws Exception {
+        RecyclerView list = checkPnr(activity, "4512345678");
+        RailApi.idleUntil(() -> list.getChildCount() == 1);
+
+        View card = list.getChildAt(0);
+        assertEquals("4512345678", text(card, R.id.textViewPNRNumber));
+        assertEquals("12951 - MUMBAI RAJDHANI", text(card, R.id.textViewTrainDetails));
+        assertEquals("MUMBAI CENTRAL (MMCT) to NEW DELHI (NDLS)", text(card, R.id.textViewStationFromTo));
+        assertPassenger(card, R.id.textViewPass1, "B2-34 MB", R.color.pnr_confirmed);
+        assertPassenger(card, R.id.textViewPass2, "W/L 4", R.color.pnr_waiting);
+        assertPassenger(card, R.id.textViewPass3, "RAC 2", R.color.pnr_rac);
+        assertEquals("", text(card, R.id.textViewPass4));
+        assertTrue(new DatabaseHelper(activity).getPNRData("4512345678").contains("\"trainNumber\":\"12951\""));
+    }
+
+    @Test
+    public void wrongPnrsAreReported() throws Exception {
+        EditText field = activity.findViewById(R.id.editTextPNRSearch);
+        checkPnr(activity, "45123");
+        assertEquals("PNR should be of 10 digits", field.getError().toString());
+
+        TextInputLayout layout = activity.findViewById(R.id.PNRSearchLayout);
+        checkPnr(activity, "1111111111");
+        RailApi.idleUntil(() -> layout.getError() != null);
+        assertEquals("Invalid PNR Number", layout.getError().toString());
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        checkPnr(activity, "4512345678");
+        assertEquals("No Internet Connection!", RailApi.snackbar(activity));
+    }
+
+    static RecyclerView checkPnr(MainActivity activity, String pnr) {
+        ((EditText) activity.findViewById(R.id.editTextPNRSearch)).setText(pnr);
+        activity.findViewById(R.id.buttonPNRSearch).performClick();
+        return activity.findViewById(R.id.pnr_recycler_view);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private void assertPassenger(View card, int id, String status, int color) {
+        assertEquals(status, text(card, id).trim());
+        assertEquals(activity.getResources().getColor(color), ((TextView) card.findViewById(id)).getCurrentTextColor());
     }
 }
