@@ -23,7 +23,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start, no test of the suite: launches the launcher activity that the manifest names under
- * Robolectric, saves a picture of its screen as target/screen.png and prints the texts on it.
+ * Robolectric, saves a picture of its screen as target/screen.png and prints the texts on it. The
+ * railway API server of stubs/ runs beside it, where the railapi.url property points the app.
  * Run it with: mvn test -Dtest=StartApp
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        RailApi.start();
         Application application = RuntimeEnvironment.getApplication();
         Intent launch = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
