@@ -78,6 +78,17 @@ public class MainActivityTest {
         assertEquals("No Internet Connection!", RailApi.snackbar(activity));
     }
 
+    @Test
+    public void refreshAllStoresChangedTicketAndNotifies() throws Exception {
+        RecyclerView list = checkPnr(activity, "4512345678");
+        RailApi.idleUntil(() -> list.getChildCount() == 1);
+        RailApi.edit("W/L 12,GNWL:W/L 4", "W/L 12,GNWL:RAC 1");
+
+        shadowOf(activity).clickMenuItem(R.id.refresh_pnr);
+        RailApi.idleUntil(() -> text(list.getChildAt(0), R.id.textViewPass2).equals("RAC 1"));
+        BackgroundUpdateTest.assertNotifiesChange(activity);
+    }
+
     static RecyclerView checkPnr(MainActivity activity, String pnr) {
         ((EditText) activity.findViewById(R.id.editTextPNRSearch)).setText(pnr);
         activity.findViewById(R.id.buttonPNRSearch).performClick();

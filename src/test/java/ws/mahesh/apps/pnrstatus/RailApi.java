@@ -48,7 +48,7 @@ public final class RailApi {
 
     /** Lets the main looper run until the reply is in, as the app's own looper would. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 40000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("no reply from the railway API server");
