@@ -1,11 +1,13 @@
 package ws.mahesh.apps.pnrstatus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
@@ -14,18 +16,28 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import ws.mahesh.apps.pnrstatus.database.DatabaseHelper;
+import ws.mahesh.apps.pnrstatus.webviews.WebAppWebview;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -43,6 +55,53 @@ public class MainActivityTest {
         NavigationView navigation = activity.findViewById(R.id.navigation);
         assertEquals("Version 0.7.1.4", navigation.getMenu().findItem(R.id.navItemCurrentAppVersion).getTitle());
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawerLayout)).isDrawerOpen(GravityCompat.START));
+        assertEquals(1, changeLogsShown(activity));
+    }
+
+    @Test
+    public void drawerItemsOpenTheirScreens() {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.navigation)).getMenu();
+        List<Integer> drawerStates = new ArrayList<>();
+        ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                drawerStates.add(newState);
+            }
+        });
+        menu.performIdentifierAction(R.id.navItemCheckPNR, 0);
+        menu.performIdentifierAction(R.id.navItemCurrentAppVersion, 0);
+        assertEquals(List.of(DrawerLayout.STATE_SETTLING), drawerStates);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        int[] items = {R.id.navItemSchedule, R.id.navItemLiveStatus, R.id.navItemSeatAvailability,
+                R.id.navItemTrainsBetween, R.id.navItemSettings, R.id.navItemWebVersion};
+        Class<?>[] screens = {TrainScheduleActivity.class, LiveTrainStatusActivity.class, SeatAvailabilityActivity.class,
+                TrainsBetweenStationsActivity.class, PreferencesActivity.class, WebAppWebview.class};
+        Intent opened = null;
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            opened = shadowOf(activity).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+        WebAppWebview web = Robolectric.buildActivity(WebAppWebview.class, opened).setup().get();
+        WebView page = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(web.getString(R.string.web_app_url), shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void changeLogShowsOncePerVersion() throws Exception {
+        RecyclerView list = checkPnr(activity, "4512345678");
+        RailApi.idleUntil(() -> list.getChildCount() == 1);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent details = new Intent(activity, PNRDetailsActivity.class).putExtra("pnr", "4512345678");
+        Robolectric.buildActivity(PNRDetailsActivity.class, details).setup();
+        assertEquals(1, changeLogsShown(activity));
+    }
+
+    static long changeLogsShown(Activity activity) {
+        String title = activity.getString(R.string.change_log_title);
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> title.equals(((MaterialDialog) dialog).getTitleView().getText().toString())).count();
     }
 
     @Test
