@@ -28,7 +28,7 @@ public class PNRRequestRESTClient {
      * @param param : The parameters defined in the get or post calls were passed in this parameter. If null then a new one is created
      * @return : Returns the updated parameter including the device identifier.
      */
-    private static RequestParams getParams(RequestParams param) {
+    public static RequestParams getParams(RequestParams param) {
         if (param == null) {
             param = new RequestParams();
         }
