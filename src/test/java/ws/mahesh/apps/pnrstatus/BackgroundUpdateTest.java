@@ -81,6 +81,13 @@ public class BackgroundUpdateTest {
     }
 
     @Test
+    public void serviceEndsWhenAStoredTicketCannotBeRead() throws Exception {
+        new DatabaseHelper(application).insertPNR("4598765432", "{}", "");
+        runServiceAtHour(12);
+        assertEquals(0, shadowOf(notifications()).size());
+    }
+
+    @Test
     public void settingsSwitchesAreHonoured() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.navItemSettings, 0);

@@ -8,6 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import cz.msebera.android.httpclient.Header;
 
 import java.text.DateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -64,6 +65,7 @@ public class PNRBackgroundUpdater {
             ticketObjectList = databaseHelper.getAllPNRDataObjects();
         } catch (JSONException e) {
             e.printStackTrace();
+            ticketObjectList = new ArrayList<>();
         }
     }
 
