@@ -353,18 +353,19 @@ public class MainActivity extends BaseActivity {
     private void initPNRData() {
         final DatabaseHelper databaseHelper = new DatabaseHelper(MainActivity.this);
 
-        // The database read runs off the main thread, and the refresh is posted back with
-        // runOnUiThread because the adapter may only be updated on the main thread.
+        // The database read runs off the main thread, and the list and refresh are posted back
+        // with runOnUiThread because the adapter and the click handler use them there.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
 
-                    pnrObjects = databaseHelper.getAllPNRDataObjects();
+                    final List<TicketObject> objects = databaseHelper.getAllPNRDataObjects();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pnrObjects = objects;
                             dataSetChanged();
                         }
                     });
