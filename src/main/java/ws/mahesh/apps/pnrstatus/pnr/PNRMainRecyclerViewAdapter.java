@@ -1,6 +1,7 @@
 package ws.mahesh.apps.pnrstatus.pnr;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,9 +108,15 @@ public class PNRMainRecyclerViewAdapter extends RecyclerView.Adapter<PNRMainRecy
     /**
      * Colours each passenger line by its first character: 'W' gives the waiting colour and 'R'
      * gives the RAC colour. Other text gets the confirmed colour unless it contains "Can". Empty
-     * lines and "Can" lines get no colour set.
+     * lines and "Can" lines keep the layout's colour, which is set back first for a reused row.
      */
     private void colorViews(PNRViewHolder holder) {
+        holder.textViewPass1.setTextColor(holder.passDefaultColors);
+        holder.textViewPass2.setTextColor(holder.passDefaultColors);
+        holder.textViewPass3.setTextColor(holder.passDefaultColors);
+        holder.textViewPass4.setTextColor(holder.passDefaultColors);
+        holder.textViewPass5.setTextColor(holder.passDefaultColors);
+        holder.textViewPass6.setTextColor(holder.passDefaultColors);
         if (!holder.textViewPass1.getText().toString().equals("")) {
             // charAt(0) is safe here only because the empty-text check above comes first.
             if (holder.textViewPass1.getText().charAt(0) == 'W') {
@@ -185,6 +192,7 @@ public class PNRMainRecyclerViewAdapter extends RecyclerView.Adapter<PNRMainRecy
         TextView textViewPass4;
         TextView textViewPass5;
         TextView textViewPass6;
+        ColorStateList passDefaultColors;
 
         public PNRViewHolder(View itemView) {
             super(itemView);
@@ -201,6 +209,7 @@ public class PNRMainRecyclerViewAdapter extends RecyclerView.Adapter<PNRMainRecy
             textViewPass4 = (TextView) itemView.findViewById(R.id.textViewPass4);
             textViewPass5 = (TextView) itemView.findViewById(R.id.textViewPass5);
             textViewPass6 = (TextView) itemView.findViewById(R.id.textViewPass6);
+            passDefaultColors = textViewPass1.getTextColors();
         }
     }
 
