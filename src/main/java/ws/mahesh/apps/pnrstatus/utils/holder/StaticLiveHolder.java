@@ -3,6 +3,7 @@ package ws.mahesh.apps.pnrstatus.utils.holder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class StaticLiveHolder {
 
@@ -13,7 +14,7 @@ public class StaticLiveHolder {
     public static String parseTime(String time) {
         String outputTime = time;
         SimpleDateFormat outputTimeFormat = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat inputTimeFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat inputTimeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         try {
             Date date = inputTimeFormat.parse(time);
             outputTime = outputTimeFormat.format(date);
@@ -33,7 +34,7 @@ public class StaticLiveHolder {
      */
     public static String parseTimeAMPM(String time) {
         String outputTime = time;
-        SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat outputTimeFormat = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
         SimpleDateFormat inputTimeFormat = new SimpleDateFormat("HH:mm");
         try {
             Date date = inputTimeFormat.parse(time);
