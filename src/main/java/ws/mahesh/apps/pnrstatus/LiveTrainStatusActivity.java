@@ -283,6 +283,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
         try {
             DateFormat format = new SimpleDateFormat("yyyyMMdd");
             Date date = format.parse(QUERYDATE);
+            DOJ = date;
             // The button shows a two-digit day, a short month name and a two-digit year. If
             // parsing fails, it falls back to the raw yyyyMMdd string.
             SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");

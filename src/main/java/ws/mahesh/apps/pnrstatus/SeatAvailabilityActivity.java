@@ -96,8 +96,8 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 			@Override
 			public void onClick(View view) {
 				Calendar now = Calendar.getInstance();
-				// DOJ only seeds the picker. onDateSet never updates it, so the picker opens on
-				// the date DOJ was last set to.
+				// DOJ only seeds the picker. formatDate moves it to each date shown, so the
+				// picker opens on that date.
 				now.setTime(DOJ);
 				DatePickerDialog dpd = DatePickerDialog.newInstance(SeatAvailabilityActivity.this, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
 				dpd.vibrate(false);
@@ -435,6 +435,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 		try {
 			DateFormat format = new SimpleDateFormat("dd-MM-yyyy");
 			Date date = format.parse(dateOfJourney);
+			DOJ = date;
 			SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");
 			String dateS = DATE_FORMAT.format(date);
 			buttonGetDOJ.setText(dateS);

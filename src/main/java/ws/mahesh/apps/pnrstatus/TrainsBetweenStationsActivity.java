@@ -80,8 +80,8 @@ public class TrainsBetweenStationsActivity extends AppCompatActivity implements 
             public void onClick(View v) {
                 Calendar now = Calendar.getInstance();
                 // DOJ is set in initInstances before any click can happen, so setTime never gets
-                // null here. Because onDateSet never updates DOJ, the picker always opens on the
-                // initial date.
+                // null here. formatDate moves it to each date set, so the picker opens on the
+                // date shown.
                 now.setTime(DOJ);
                 DatePickerDialog dpd = DatePickerDialog.newInstance(
                         TrainsBetweenStationsActivity.this,
@@ -288,6 +288,7 @@ public class TrainsBetweenStationsActivity extends AppCompatActivity implements 
         try {
             DateFormat format = new SimpleDateFormat("dd-MM-yyyy");
             Date date = format.parse(dateOfJourney);
+            DOJ = date;
             SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");
             String dateS = DATE_FORMAT.format(date);
             buttonGetDOJ.setText(dateS);
