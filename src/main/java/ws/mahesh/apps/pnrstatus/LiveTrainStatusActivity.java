@@ -75,7 +75,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
         initInstances();
         // This must run after initInstances, because that call fills today's date and these intent
         // values overwrite it.
-        getParams_2();
+        initParams();
 
         //Adding onClickListener to the schedule Date picker
         buttonDatePicker.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
     /**************************************************************************************
      * Getting Train No and Date from previous intent
      **************************************************************************************/
-    private void getParams_2() {
+    private void initParams() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // "train" fills the input, "dateQ" must be yyyyMMdd and becomes the query date, and

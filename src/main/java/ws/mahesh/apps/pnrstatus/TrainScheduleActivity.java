@@ -58,7 +58,7 @@ public class TrainScheduleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_train_schedule);
         initToolbar();
         initInstances();
-        getParams_2();
+        initParams();
 
         buttonSchSearch.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class TrainScheduleActivity extends AppCompatActivity {
         }
     }
 
-    private void getParams_2() {
+    private void initParams() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // This runs when the activity is started with any extras and fetches at once, without
