@@ -105,7 +105,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
                 // train number followed by a "&date=" query parameter.
                 if (editTextSchSearch.getText().toString().length() == 5 && !QUERYDATE.equals("")) {
                     if (NetworkUtil.isInternetAvailable(LiveTrainStatusActivity.this))
-                        getSCHStatus(editTextSchSearch.getText().toString() + "&date=" + QUERYDATE);
+                        getLiveStatus(editTextSchSearch.getText().toString() + "&date=" + QUERYDATE);
                     else
                         ToastMessage.showFailureToast("No Internet Connection!", LiveTrainStatusActivity.this);
 
@@ -177,7 +177,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
     /**************************************************************************************
      * Live status details of particular train ID
      **************************************************************************************/
-    public void getSCHStatus(String PARAMS) {
+    public void getLiveStatus(String PARAMS) {
         //Showing dialog while fetching details
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title("Please wait....")

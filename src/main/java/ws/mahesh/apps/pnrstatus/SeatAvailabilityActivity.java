@@ -112,7 +112,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 					// _id leads with no name=. The remaining values follow as &-joined pairs.
 					String params = _id + "&class=" + _class + "&quota=" + _quota + "&date=" + dateOfJourney + "&src=" + _from + "&dest=" + _to;
 					if (NetworkUtil.isInternetAvailable(SeatAvailabilityActivity.this)) {
-						getSCHStatus(params);
+						getSeatAvailability(params);
 					} else {
 						ToastMessage.showFailureToast("No Internet Connection!", SeatAvailabilityActivity.this);
 					}
@@ -344,7 +344,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 	/**
 	 * Clears the previous result before the request, so a failure leaves the view empty.
 	 */
-	public void getSCHStatus(String PARAMS) {
+	public void getSeatAvailability(String PARAMS) {
 		textviewResult.setText("");
 		final MaterialDialog dialog = new MaterialDialog.Builder(SeatAvailabilityActivity.this)
 				.title("Please wait....")
