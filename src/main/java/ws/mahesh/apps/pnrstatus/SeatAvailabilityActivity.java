@@ -177,9 +177,9 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 	}
 
 	private void initToolbar() {
-		this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
-		this.toolbar.setTitle("Rail App - Availability");
-		setSupportActionBar(this.toolbar);
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar.setTitle("Rail App - Availability");
+		setSupportActionBar(toolbar);
 		getSupportActionBar().setHomeButtonEnabled(false);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 	}
@@ -187,31 +187,31 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 	private void initInstances() {
 		databaseHelper = new DatabaseHelper(this);
 
-		imageButtonFindTrain = (ImageButton) this.findViewById(R.id.imageButtonSearchTrain);
-		imageButtonFindTrain.setColorFilter(Color.argb(255, 255, 255, 255));  // White  Tint
-		buttonGetDOJ = (Button) this.findViewById(R.id.buttonDateOfJourney);
-		buttonGetAvailability = (Button) this.findViewById(R.id.buttonSearch);
-		buttonGetSchedule = (Button) this.findViewById(R.id.buttonSchedule);
-		editTextTrain = (EditText) this.findViewById(R.id.editTextTrainId);
-		spinnerClass = (Spinner) this.findViewById(R.id.spinnerClass);
-		spinnerQuota = (Spinner) this.findViewById(R.id.spinnerQuota);
-		spinnerFrom = (Spinner) this.findViewById(R.id.spinnerFrom);
-		spinnerTo = (Spinner) this.findViewById(R.id.spinnerTo);
-		textviewResult = (TextView) this.findViewById(R.id.textViewRes);
+		imageButtonFindTrain = (ImageButton) findViewById(R.id.imageButtonSearchTrain);
+		imageButtonFindTrain.setColorFilter(Color.WHITE);
+		buttonGetDOJ = (Button) findViewById(R.id.buttonDateOfJourney);
+		buttonGetAvailability = (Button) findViewById(R.id.buttonSearch);
+		buttonGetSchedule = (Button) findViewById(R.id.buttonSchedule);
+		editTextTrain = (EditText) findViewById(R.id.editTextTrainId);
+		spinnerClass = (Spinner) findViewById(R.id.spinnerClass);
+		spinnerQuota = (Spinner) findViewById(R.id.spinnerQuota);
+		spinnerFrom = (Spinner) findViewById(R.id.spinnerFrom);
+		spinnerTo = (Spinner) findViewById(R.id.spinnerTo);
+		textviewResult = (TextView) findViewById(R.id.textViewRes);
 
 		// Placeholder station list, shown until a train's schedule replaces the adapter.
-		ArrayList<String> stationsList = new ArrayList<>(Arrays.asList(SeatAvailabilityActivity.this.getResources().getStringArray(R.array.selection_train)));
+		ArrayList<String> stationsList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.selection_train)));
 		ArrayAdapter<String> stationsAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, stationsList);
 		stationsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerFrom.setAdapter(stationsAdapter);
 		spinnerTo.setAdapter(stationsAdapter);
 
-		ArrayList<String> classList = new ArrayList<>(Arrays.asList(SeatAvailabilityActivity.this.getResources().getStringArray(R.array.selection_classes)));
+		ArrayList<String> classList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.selection_classes)));
 		ArrayAdapter<String> classesAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, classList);
 		classesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerClass.setAdapter(classesAdapter);
 
-		ArrayList<String> quotaList = new ArrayList<>(Arrays.asList(SeatAvailabilityActivity.this.getResources().getStringArray(R.array.selection_quota)));
+		ArrayList<String> quotaList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.selection_quota)));
 		ArrayAdapter<String> quotaAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, quotaList);
 		quotaAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnerQuota.setAdapter(quotaAdapter);
