@@ -109,12 +109,11 @@ public class DatabaseHelper {
     }
 
     /**
-     * True when the stored data differs from the argument. The second parameter is the freshly
-     * fetched text, and it is compared against what is stored.
+     * True when the stored data differs from the freshly fetched text in the second parameter.
      */
-    public boolean isPNRUpdated(String PNR, String OLDDATA) {
-        String NEWDATA = getPNRData(PNR);
-        if (!NEWDATA.equals(OLDDATA)) {
+    public boolean isPNRUpdated(String PNR, String NEWDATA) {
+        String STOREDDATA = getPNRData(PNR);
+        if (!STOREDDATA.equals(NEWDATA)) {
             return true;
         } else {
             return false;
