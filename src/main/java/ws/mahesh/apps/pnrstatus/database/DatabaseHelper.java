@@ -184,13 +184,13 @@ public class DatabaseHelper {
      * insert failed; after an update it is the number of rows changed.
      */
     public long insertTrainSCH(String ID, String DATA) {
-        long abc;
+        long result;
         if (getSCHData(ID).equals("")) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(DBHelper.SCH_TRAIN_ID, ID);
             contentValues.put(DBHelper.SCH_DATA, DATA);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            abc = db.insert(DBHelper.SCH_TABLE_NAME, null, contentValues);
+            result = db.insert(DBHelper.SCH_TABLE_NAME, null, contentValues);
             db.close();
             Log.i("DB", "SCH Inserted");
         } else {
@@ -198,11 +198,11 @@ public class DatabaseHelper {
             contentValues.put(DBHelper.SCH_TRAIN_ID, ID);
             contentValues.put(DBHelper.SCH_DATA, DATA);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
-            abc = db.update(DBHelper.SCH_TABLE_NAME, contentValues, DBHelper.SCH_TRAIN_ID + "= ?", new String[]{String.valueOf(ID)});
+            result = db.update(DBHelper.SCH_TABLE_NAME, contentValues, DBHelper.SCH_TRAIN_ID + "= ?", new String[]{String.valueOf(ID)});
             db.close();
             Log.i("DB", "SCH Updated");
         }
-        return abc;
+        return result;
     }
 
     /**
