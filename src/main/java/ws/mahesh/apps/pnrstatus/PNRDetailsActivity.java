@@ -75,15 +75,15 @@ public class PNRDetailsActivity extends BaseActivity {
     private void initData() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String PNR_NF = getIntent().getStringExtra("pnr");
-            if (PNR_NF != null) {
+            String PNR = getIntent().getStringExtra("pnr");
+            if (PNR != null) {
                 try {
                     DatabaseHelper databaseHelper = new DatabaseHelper(this);
                     // If the stored text does not parse, the exception skips the timestamp reads
                     // below, so both labels show null.
-                    JSONObject jsonObject = new JSONObject(databaseHelper.getPNRData(PNR_NF));
-                    PNR_LastCheck = databaseHelper.getPNRLastChecked(PNR_NF);
-                    PNR_LastUpdate = databaseHelper.getPNRLastUpdated(PNR_NF);
+                    JSONObject jsonObject = new JSONObject(databaseHelper.getPNRData(PNR));
+                    PNR_LastCheck = databaseHelper.getPNRLastChecked(PNR);
+                    PNR_LastUpdate = databaseHelper.getPNRLastUpdated(PNR);
                     PNRJson2Object.setTicketObjectFromJson(jsonObject, resultObject);
                 } catch (JSONException error) {
                     error.printStackTrace();
