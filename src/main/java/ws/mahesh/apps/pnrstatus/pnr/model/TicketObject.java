@@ -69,14 +69,14 @@ public class TicketObject {
 
     private void setBerth() {
 
-        for (PassengerObject currentStatus : bookingStatus) {
-            if (currentStatus.getCurrentStatus().equals("CNF") && !currentStatus.getBookingStatus().contains("W") && !currentStatus.getBookingStatus().contains("R")) {
-                currentStatus.setCurrentStatus(currentStatus.getBookingStatus().
-                        substring(0, currentStatus.getBookingStatus().
+        for (PassengerObject passenger : bookingStatus) {
+            if (passenger.getCurrentStatus().equals("CNF") && !passenger.getBookingStatus().contains("W") && !passenger.getBookingStatus().contains("R")) {
+                passenger.setCurrentStatus(passenger.getBookingStatus().
+                        substring(0, passenger.getBookingStatus().
                                 lastIndexOf(",")).trim());
             }
-            if (currentStatus.getCurrentStatus().contains("-"))
-                currentStatus.setCurrentStatus(currentStatus.getCurrentStatus() + " " + CoachBerthType.getBerthType(currentStatus.getCurrentStatus(), getReservationClass()));
+            if (passenger.getCurrentStatus().contains("-"))
+                passenger.setCurrentStatus(passenger.getCurrentStatus() + " " + CoachBerthType.getBerthType(passenger.getCurrentStatus(), getReservationClass()));
         }
     }
 
