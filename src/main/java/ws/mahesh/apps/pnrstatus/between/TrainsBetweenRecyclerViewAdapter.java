@@ -47,8 +47,7 @@ public class TrainsBetweenRecyclerViewAdapter extends  RecyclerView.Adapter<Trai
     @Override
     public TrainsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_trains_between_recyclerview, parent, false);
-        TrainsViewHolder holder = new TrainsViewHolder(view);
-        return holder;
+        return new TrainsViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class PNRMainRecyclerViewAdapter extends RecyclerView.Adapter<PNRMainRecy
     @Override
     public PNRViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_pnr_recyclerview, parent, false);
-        PNRViewHolder holder = new PNRViewHolder(view);
-        return holder;
+        return new PNRViewHolder(view);
     }
 
     @Override
@@ -64,19 +63,12 @@ public class PNRMainRecyclerViewAdapter extends RecyclerView.Adapter<PNRMainRecy
 
         // Reads six slots by fixed index. This needs bookingStatus to have at least six entries,
         // as PNRJson2Object's padding provides.
-        String currentSeat;
-        currentSeat = object.getBookingStatus().get(0).getCurrentStatus();
-        holder.textViewPass1.setText(currentSeat);
-        currentSeat = object.getBookingStatus().get(1).getCurrentStatus();
-        holder.textViewPass2.setText(currentSeat);
-        currentSeat = object.getBookingStatus().get(2).getCurrentStatus();
-        holder.textViewPass3.setText(currentSeat);
-        currentSeat = object.getBookingStatus().get(3).getCurrentStatus();
-        holder.textViewPass4.setText(currentSeat);
-        currentSeat = object.getBookingStatus().get(4).getCurrentStatus();
-        holder.textViewPass5.setText(currentSeat);
-        currentSeat = object.getBookingStatus().get(5).getCurrentStatus();
-        holder.textViewPass6.setText(currentSeat);
+        holder.textViewPass1.setText(object.getBookingStatus().get(0).getCurrentStatus());
+        holder.textViewPass2.setText(object.getBookingStatus().get(1).getCurrentStatus());
+        holder.textViewPass3.setText(object.getBookingStatus().get(2).getCurrentStatus());
+        holder.textViewPass4.setText(object.getBookingStatus().get(3).getCurrentStatus());
+        holder.textViewPass5.setText(object.getBookingStatus().get(4).getCurrentStatus());
+        holder.textViewPass6.setText(object.getBookingStatus().get(5).getCurrentStatus());
 
         // Colouring reads the text that was just set, so it must run after the setText calls.
         colorViews(holder);
