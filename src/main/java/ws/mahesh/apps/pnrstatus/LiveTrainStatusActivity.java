@@ -287,8 +287,7 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
             // The button shows a two-digit day, a short month name and a two-digit year. If
             // parsing fails, it falls back to the raw yyyyMMdd string.
             SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");
-            String dateS = DATE_FORMAT.format(date);
-            buttonDatePicker.setText(dateS);
+            buttonDatePicker.setText(DATE_FORMAT.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             buttonDatePicker.setText(QUERYDATE);

@@ -437,8 +437,7 @@ public class SeatAvailabilityActivity extends AppCompatActivity implements
 			Date date = format.parse(dateOfJourney);
 			DOJ = date;
 			SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");
-			String dateS = DATE_FORMAT.format(date);
-			buttonGetDOJ.setText(dateS);
+			buttonGetDOJ.setText(DATE_FORMAT.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
 			buttonGetDOJ.setText(dateOfJourney);

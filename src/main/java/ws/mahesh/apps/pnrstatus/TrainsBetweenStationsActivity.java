@@ -290,8 +290,7 @@ public class TrainsBetweenStationsActivity extends AppCompatActivity implements 
             Date date = format.parse(dateOfJourney);
             DOJ = date;
             SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd-MMM-yy");
-            String dateS = DATE_FORMAT.format(date);
-            buttonGetDOJ.setText(dateS);
+            buttonGetDOJ.setText(DATE_FORMAT.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             buttonGetDOJ.setText(dateOfJourney);
