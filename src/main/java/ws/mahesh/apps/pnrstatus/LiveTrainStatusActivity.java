@@ -362,8 +362,6 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 }

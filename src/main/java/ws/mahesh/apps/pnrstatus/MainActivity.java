@@ -392,8 +392,7 @@ public class MainActivity extends BaseActivity {
             return true;
         }
         if (item.getItemId() == R.id.refresh_pnr) {
-            AllPNRUpdateTask task = new AllPNRUpdateTask();
-            task.execute();
+            new AllPNRUpdateTask().execute();
         }
         return super.onOptionsItemSelected(item);
     }

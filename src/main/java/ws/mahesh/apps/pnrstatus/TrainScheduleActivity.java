@@ -346,8 +346,6 @@ public class TrainScheduleActivity extends AppCompatActivity {
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        int id = item.getItemId();
-
         // No item is handled here, so every selection goes to the default handling.
         return super.onOptionsItemSelected(item);
     }
