@@ -341,11 +341,11 @@ public class PNRDetailsActivity extends BaseActivity {
                         DatabaseHelper databaseHelper = new DatabaseHelper(PNRDetailsActivity.this);
                         // The timestamp uses the device's default locale and time zone, so the
                         // stored text depends on the phone's settings.
-                        String DataTimeStamp = DateFormat.getDateTimeInstance().format(new Date());
+                        String DateTimeStamp = DateFormat.getDateTimeInstance().format(new Date());
                         // The row is written before the last checked and last updated values are
                         // read back. That way the labels come from the database rather than from
-                        // DataTimeStamp directly.
-                        databaseHelper.insertPNR(response.getString("pnr"), response.toString(), DataTimeStamp);
+                        // DateTimeStamp directly.
+                        databaseHelper.insertPNR(response.getString("pnr"), response.toString(), DateTimeStamp);
                         // resultObject is filled in place and then redrawn. Views already hidden
                         // by an earlier populateData stay hidden.
                         PNRJson2Object.setTicketObjectFromJson(response, resultObject);
