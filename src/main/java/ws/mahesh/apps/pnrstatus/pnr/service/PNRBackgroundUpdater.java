@@ -22,6 +22,7 @@ import ws.mahesh.apps.pnrstatus.pnr.PNRJson2Object;
 import ws.mahesh.apps.pnrstatus.pnr.model.TicketObject;
 import ws.mahesh.apps.pnrstatus.pnr.rest.PNRRequestRESTClientSync;
 import ws.mahesh.apps.pnrstatus.pnr.utils.PNRUtils;
+import ws.mahesh.apps.pnrstatus.preferences.AppPrefs;
 import ws.mahesh.apps.pnrstatus.preferences.SharedPreferenceManager;
 import ws.mahesh.apps.pnrstatus.utils.NetworkUtil;
 
@@ -124,7 +125,7 @@ public class PNRBackgroundUpdater {
                             //If insertion is successful, check for notification permission and send notification
                         {
                             SharedPreferenceManager sharedPreferenceManager = new SharedPreferenceManager(context);
-                            boolean isNotificationAllowed = sharedPreferenceManager.getBooleanValue("notifications", true);
+                            boolean isNotificationAllowed = sharedPreferenceManager.getBooleanValue(AppPrefs.PREFERENCE_KEY_NOTIFICATION, true);
 
                             if (isNotificationAllowed) {
                                 TicketObject ticketObject = new TicketObject();
