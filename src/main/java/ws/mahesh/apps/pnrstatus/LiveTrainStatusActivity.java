@@ -53,8 +53,8 @@ public class LiveTrainStatusActivity extends AppCompatActivity implements DatePi
     Button buttonSchSearch, buttonDatePicker;
     LinearLayout scheduleLayout;
     /**
-     * Date the picker opens on. It starts as today and is replaced only by a parsable "dateQ"
-     * extra.
+     * Date the picker opens on. It starts as today and follows each date set, including a
+     * parsable "dateQ" extra.
      */
     Date DOJ = null;
     /**
